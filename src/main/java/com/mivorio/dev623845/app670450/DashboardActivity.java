@@ -32,7 +32,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.isRootScreen()) {
             ActionBar actionBar = getSupportActionBar();
 
-            if (actionBar != null) actionBar.b(false);
+            if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(false);
         } else {
             // Stays -1 on the root screen or when no listed name matches this class.
             if (dashboardIndex == -1) {

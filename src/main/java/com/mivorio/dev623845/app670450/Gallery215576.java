@@ -101,7 +101,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageLoader.from(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             fileNames = resources.getStringArray(filesArrayId);
             this.thumbnailSize = thumbnailSize;
@@ -520,7 +520,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                         permissionRequestCode = 2;
                         selectedPosition = index;
 
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, a dialog explains the request first. Only
@@ -534,11 +534,11 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(messageText)
-                                        .a(dialogButtonListener)
-                                        .b(dialogButtonListener);
-                                builder.a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(messageText)
+                                        .setPositiveButton(android.R.string.ok, dialogButtonListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogButtonListener);
+                                builder.create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery215576.this.permissionRequestCode);
                             }

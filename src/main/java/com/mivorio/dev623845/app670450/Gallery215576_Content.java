@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery215576_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery215576_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoViewPager photoPager;
 	int selectedIndex = -1;
@@ -154,7 +154,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// The current caption state is applied without animation to this page and the next one, so
 		// either page matches as it scrolls in. Past the last page, applyCaptionState ignores
 		// position + 1.
@@ -163,15 +163,14 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
 	 * Re-applies caption state, without animation, to the page at position.
 	 */
 	@Override
-	public final void b(int position) {
-		photoPager.e = null;
+	public final void onPageSelected(int position) {
 		applyCaptionState(position, captionsShown, false);
 	}
 
@@ -200,7 +199,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected final boolean shouldShowAds() {
-		return activityConfig.isEnabled(this, "none");
+		return activityConfig.isEnabledFor(this, "none");
 	}
 
 	@Override
@@ -307,7 +306,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 				selectedIndex = bundle.getInt("index_position", -1);
 			}
 			if (selectedIndex != -1) {
-				photoPager.a(selectedIndex, false);
+				photoPager.setCurrentItem(selectedIndex, false);
 			}
 		}
 
@@ -471,11 +470,11 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(storagePermissionMessage)
-						.a(dialogClickListener)
-						.b(dialogClickListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(storagePermissionMessage)
+						.setPositiveButton(android.R.string.ok, dialogClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogClickListener)
+						.create()
 						.show();
 			}
 			else {
