@@ -4,13 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Test help: lets Glide's threads and the main looper run.
+ * Test help: lets Glide's threads and the main looper run, and opens a view's long-press menu as
+ * the window does.
  */
 final class Screens {
 
@@ -28,5 +33,16 @@ final class Screens {
     static void waitForImage(View view, int imageViewId) throws InterruptedException {
         ImageView image = view.findViewById(imageViewId);
         waitUntil(() -> image.getDrawable() != null);
+    }
+
+    static MenuItem contextMenuItem(View view, String title) {
+        Menu menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu((ContextMenuBuilder) menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 }
