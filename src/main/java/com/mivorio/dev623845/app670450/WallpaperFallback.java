@@ -41,7 +41,6 @@ public final class WallpaperFallback {
     }
 
     public static void show(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 }
