@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -34,5 +36,15 @@ public class StartTest {
         section.performClick();
         Intent started = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Gallery215576.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp")
+    public void aWideDashboardFitsColumnsNearestTheReferenceWidth() {
+        RootDashboardActivity dashboard = Robolectric.buildActivity(RootDashboardActivity.class).setup().get();
+        RecyclerView recycler = dashboard.findViewById(R.id.recycler);
+
+        // Two columns are meant for 360dp, 180dp each; of 2 to 10 columns over 800dp, 4 come nearest.
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 }
