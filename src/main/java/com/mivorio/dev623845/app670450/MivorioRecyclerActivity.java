@@ -16,15 +16,13 @@ import android.widget.TextView;
  */
 public abstract class MivorioRecyclerActivity extends AppCompatActivity implements ItemClickListener {
 
-    protected RecyclerView recyclerView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dashboard_main);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new SectionAdapter(this));
     }
