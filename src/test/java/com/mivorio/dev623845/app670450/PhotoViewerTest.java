@@ -1,35 +1,20 @@
 package com.mivorio.dev623845.app670450;
 
 import static org.junit.Assert.assertEquals;
+import static com.mivorio.dev623845.app670450.Screens.page;
+import static com.mivorio.dev623845.app670450.Screens.viewer;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
-
-    private static ActivityController<Gallery215576_Content> viewer(Integer position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery215576_Content.class);
-        if (position != null) {
-            intent.putExtra("index_position", position);
-        }
-        return Robolectric.buildActivity(Gallery215576_Content.class, intent).setup();
-    }
-
-    private static View page(Gallery215576_Content viewer, int position) {
-        Fragment fragment = viewer.pagerAdapter.fragmentRefs.get(position).get();
-        return fragment.getView();
-    }
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();

@@ -78,13 +78,12 @@ public class SharingTest {
 
     @Test
     public void viewerShareActionAndLongPressShareTheCurrentPhoto() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery215576_Content.class).putExtra("index_position", 1);
-        Gallery215576_Content viewer = Robolectric.buildActivity(Gallery215576_Content.class, intent).setup().get();
+        Gallery215576_Content viewer = Screens.viewer(1).get();
 
         shadowOf(viewer).clickMenuItem(R.id.share);
         assertSharesPhoto(viewer, "photo2.jpg");
 
-        View photo = viewer.pagerAdapter.fragmentRefs.get(1).get().getView().findViewById(R.id.photo);
+        View photo = Screens.page(viewer, 1).findViewById(R.id.photo);
         assertTrue(viewer.onContextItemSelected(Screens.contextMenuItem(photo, "Share")));
         assertSharesPhoto(viewer, "photo2.jpg");
     }

@@ -119,11 +119,6 @@ public class WallpaperTest {
         index.onContextItemSelected(Screens.contextMenuItem(entry, "Set as wallpaper"));
     }
 
-    private static Gallery215576_Content viewer(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery215576_Content.class).putExtra("index_position", position);
-        return Robolectric.buildActivity(Gallery215576_Content.class, intent).setup().get();
-    }
-
     /**
      * Checks the copy and the chooser that offers it to the apps that set wallpapers.
      */
@@ -179,9 +174,9 @@ public class WallpaperTest {
     @Test
     public void whenARationaleIsDueTheViewerExplainsFirstAndOnlyItsPositiveButtonAsks() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
-        Gallery215576_Content viewer = viewer(0);
+        Gallery215576_Content viewer = Screens.viewer(0).get();
 
-        View photo = viewer.pagerAdapter.fragmentRefs.get(0).get().getView().findViewById(R.id.photo);
+        View photo = Screens.page(viewer, 0).findViewById(R.id.photo);
         viewer.onContextItemSelected(Screens.contextMenuItem(photo, "Set as wallpaper"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.file_save_permission_request),
@@ -201,7 +196,7 @@ public class WallpaperTest {
     public void withNoTakerTheViewerSetsTheWallpaperItselfAndToastsOnce() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
         shadowOf(app).checkActivities(true);
-        Gallery215576_Content viewer = viewer(1);
+        Gallery215576_Content viewer = Screens.viewer(1).get();
 
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
