@@ -21,13 +21,19 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerView;
 
     /**
-     * Kept equal to the last value passed to setSpanCount, and used as the base count for
-     * recalculation.
+     * Kept equal to the last value passed to setSpanCount.
      */
     protected int spanCount;
 
+    /**
+     * The constructor's span count, the base count for every recalculation.
+     */
+    private final int requestedSpanCount;
+
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+
+        this.requestedSpanCount = spanCount;
 
         // Starts empty, so calculateSpanCount returns its argument unchanged until attached.
         recyclerView = new WeakReference<RecyclerView>(null);
@@ -103,9 +109,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         this.recyclerView = new WeakReference<RecyclerView>(view);
 
-        // setSpanCount stores the result, so a later attach starts from the adjusted count, not
-        // the constructor's.
-        int requestedSpanCount = this.spanCount;
+        // Every attach starts from the constructor's count, not from an adjusted one.
+        int requestedSpanCount = this.requestedSpanCount;
 
         requestedSpanCount = this.calculateSpanCount(requestedSpanCount);
 
@@ -150,8 +155,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
 
-            // spanCount is the outer manager's field.
-            layoutManager.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(spanCount));
+            // requestedSpanCount is the outer manager's field.
+            layoutManager.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(requestedSpanCount));
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,11 +41,17 @@ public class StartTest {
 
     @Test
     @Config(qualifiers = "w800dp-h480dp")
-    public void aWideDashboardFitsColumnsNearestTheReferenceWidth() {
+    public void aWideDashboardFitsColumnsNearestTheReferenceWidthOnEveryAttach() {
         RootDashboardActivity dashboard = Robolectric.buildActivity(RootDashboardActivity.class).setup().get();
         RecyclerView recycler = dashboard.findViewById(R.id.recycler);
 
         // Two columns are meant for 360dp, 180dp each; of 2 to 10 columns over 800dp, 4 come nearest.
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        int position = parent.indexOfChild(recycler);
+        parent.removeView(recycler);
+        parent.addView(recycler, position);
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
     }
 }
