@@ -307,6 +307,9 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ioEx) {
                         ioEx.printStackTrace();
+                        // Drops a partial copy and tells the user.
+                        copyFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -363,7 +366,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
         String[] fileNames = getResources().getStringArray(R.array.Gallery215576_photo_files);
 
         String assetPath = "";
-        if (fileNames[index] != "") {
+        if (!"".equals(fileNames[index])) {
             String fileName = fileNames[index];
             assetPath = "Gallery215576/gallery_670450_623845_215576/" + fileName;
         }
@@ -411,6 +414,9 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                                 imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -439,7 +445,11 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                                                 wallpaperPending = true;
                                                 InputStream ims = getResources().getAssets().open(srcUrl);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(ims);
+                                                try {
+                                                    manager.setStream(ims);
+                                                } finally {
+                                                    ims.close();
+                                                }
 
                                                 String setScreenTitle = getString(R.string.Gallery215576_activity_title);
                                             }
@@ -469,7 +479,11 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(fileName);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(ims);
+                        try {
+                            manager.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
 
                         String screenTitle = getString(R.string.Gallery215576_activity_title);
                     }

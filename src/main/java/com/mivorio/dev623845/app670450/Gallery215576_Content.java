@@ -497,7 +497,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoAssetPath(int index) {
 		String s = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery215576_photo_files);
-		if ((index >= 0) && (index < photoFiles.length) && (photoFiles[index] != "")) {
+		if ((index >= 0) && (index < photoFiles.length) && (!"".equals(photoFiles[index]))) {
 			s = "Gallery215576/gallery_670450_623845_215576/" + photoFiles[index];
 		}
 		return s;
@@ -557,6 +557,9 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 						else {
 							imageUri = null;
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(imageUri, "image/*");
@@ -582,7 +585,12 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream is = getResources().getAssets().open(assetPath);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(is);
+											try {
+												wm.setStream(is);
+											}
+											finally {
+												is.close();
+											}
 											getString(R.string.Gallery215576_activity_title);
 										}
 									}
@@ -604,7 +612,12 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(is);
+						try {
+							wm.setStream(is);
+						}
+						finally {
+							is.close();
+						}
 						getString(R.string.Gallery215576_activity_title);
 					}
 				}
@@ -677,6 +690,9 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						// Drops a partial copy and tells the user.
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
