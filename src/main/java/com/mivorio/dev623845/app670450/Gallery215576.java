@@ -55,7 +55,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !BuildFlags.isRestricted();
 
-    private static MivorioActivity.ActivityConfig appHelper = new MivorioActivity.ActivityConfig();
+    private static MivorioActivity.ActivityConfig activityConfig = new MivorioActivity.ActivityConfig();
     int permissionRequestCode;
 
     int themeId = -1;
@@ -109,9 +109,9 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paParent, int iViewType)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View view = LayoutInflater.from(paParent.getContext()).inflate(R.layout.index_grid_entry, paParent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailViewHolder(view, thumbnailSize, itemClickListener);
         }
 
@@ -175,11 +175,11 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                 // The tag records the URL this view is waiting for. It is cleared at once when the
                 // loader returns the image synchronously.
                 entry.thumbnail.setTag(imageFileUrl);
-                BitmapDrawable b = imageLoader.load(imageFileUrl, target);
+                BitmapDrawable drawable = imageLoader.load(imageFileUrl, target);
                 // A non-null result is shown at once; otherwise the target is left to fill the
                 // view.
-                if (b != null) {
-                    entry.thumbnail.setImageDrawable(b);
+                if (drawable != null) {
+                    entry.thumbnail.setImageDrawable(drawable);
                     entry.thumbnail.setTag(null);
                 }
             }
@@ -606,8 +606,8 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, intent);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
         if (themeId == -1) {
             themeId = MenuActions.resolveThemeId(this);
         }
@@ -702,7 +702,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected final boolean shouldShowAds() {
-        return appHelper.isEnabledFor(this, "none");
+        return activityConfig.isEnabledFor(this, "none");
     }
 
     @Override

@@ -58,7 +58,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 
 	PhotoPagerAdapter pagerAdapter;
 
-	private ImageLoader settingsStore = null;
+	private ImageLoader imageLoader = null;
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
@@ -114,7 +114,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 					// Titles and captions are read at the same index, so all three arrays must
 					// stay aligned and be at least getCount() long.
 					String assetPath = "Gallery215576/gallery_670450_623845_215576/" + photoFiles[index];
-					fr = PhotoViewerFragment.newInstance(assetPath, photoTitles[index], photoCaptions[index], captionsShown, settingsStore);
+					fr = PhotoViewerFragment.newInstance(assetPath, photoTitles[index], photoCaptions[index], captionsShown, imageLoader);
 				}
 			}
 			return fr;
@@ -146,9 +146,9 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 			super.destroyItem(container, position, object);
 			// The entry stays in the map but its referent is cleared, so a lookup after destroy
 			// yields null.
-			WeakReference<Fragment> fragmentRefs = this.fragmentRefs.get(position);
-			if (fragmentRefs != null) {
-				fragmentRefs.clear();
+			WeakReference<Fragment> fragmentRef = fragmentRefs.get(position);
+			if (fragmentRef != null) {
+				fragmentRef.clear();
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 			captionsShown = captionsAvailable;
 		}
 
-		settingsStore = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Unregistered in onDestroy, so the receiver spans the whole activity lifetime.
 		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -495,12 +495,12 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	 * it before using the path.
 	 */
 	private String getPhotoAssetPath(int index) {
-		String s = "";
+		String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery215576_photo_files);
 		if ((index >= 0) && (index < photoFiles.length) && (!"".equals(photoFiles[index]))) {
-			s = "Gallery215576/gallery_670450_623845_215576/" + photoFiles[index];
+			assetPath = "Gallery215576/gallery_670450_623845_215576/" + photoFiles[index];
 		}
-		return s;
+		return assetPath;
 	}
 
 	private Intent createShareIntent(int index) {
