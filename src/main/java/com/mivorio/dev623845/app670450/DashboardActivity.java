@@ -57,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // When this returns true, the layout must contain contentAdLayout.
         if (this.shouldShowContentAd()) {
-            LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+            LinearLayout layout = this.findViewById(R.id.contentAdLayout);
 
             AdHelper.loadContentAd(this, layout);
         }

@@ -130,7 +130,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with a side equal to the column width computed in
                     // onCreate.
@@ -613,7 +613,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
         }
         setupActivity();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -655,7 +655,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdHelper.attachBanner(this, contentLayout);
     }
 
@@ -713,7 +713,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.attachBanner(this, adLayout);
     }
 

@@ -136,7 +136,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 					// so the map never hands back an older fragment for the same page.
 					fragmentRef.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<>((Fragment) fragment));
+				fragmentRefs.put(position, new WeakReference<>(fragment));
 			}
 			return o;
 		}
@@ -234,7 +234,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	public final void loadAds() {
 		super.loadAds();
 
-		AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		photoPager = (PhotoViewPager)findViewById(R.id.pager);
+		photoPager = findViewById(R.id.pager);
 		// 16 dp converted to pixels for the screen density, e.g. 32 px at density 2.0.
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		photoPager.setPageMargin(pageMargin);
@@ -310,7 +310,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdHelper.showAd(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override

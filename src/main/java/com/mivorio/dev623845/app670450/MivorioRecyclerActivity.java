@@ -22,7 +22,7 @@ public abstract class MivorioRecyclerActivity extends AppCompatActivity implemen
 
         setContentView(R.layout.dashboard_main);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new SectionAdapter(this));
     }

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         String path = arguments.getString(PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = imageLoader.load(path, new ImageLoadTarget(photo, path));
         if (drawable != null) {
