@@ -97,8 +97,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             return bestSpanCount;
         } else {
-            view.getWidth();
-
             return spanCount;
         }
     }
@@ -110,11 +108,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         this.recyclerView = new WeakReference<RecyclerView>(view);
 
         // Every attach starts from the constructor's count, not from an adjusted one.
-        int requestedSpanCount = this.requestedSpanCount;
-
-        requestedSpanCount = this.calculateSpanCount(requestedSpanCount);
-
-        setSpanCount(requestedSpanCount);
+        setSpanCount(this.calculateSpanCount(requestedSpanCount));
     }
 
     @Override

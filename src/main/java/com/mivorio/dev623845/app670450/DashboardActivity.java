@@ -83,11 +83,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-            if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -125,11 +121,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             return true;
         }
 
-        if (super.onOptionsItemSelected(item)) {
-            return true;
-        }
-
-        return false;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

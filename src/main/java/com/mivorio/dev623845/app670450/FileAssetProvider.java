@@ -29,8 +29,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     private static String buildErrorMessage(Uri uri) {
         Context context = MivorioApplication.getInstance();
-        String message = context.getString(R.string.unable_to_open_file, uri);
-        return message;
+        return context.getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
@@ -41,8 +40,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         // Every URI reports image/jpeg, whatever the asset is.
-        String type = "image/jpeg";
-        return type;
+        return "image/jpeg";
     }
 
     @Override
@@ -116,7 +114,6 @@ public class FileAssetProvider extends ContentProvider {
                 if (assetFd != null) {
                     try {
                         assetFd.close();
-                        assetFd = null;
                     } catch (IOException e) {
 
                     }

@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -210,18 +212,16 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
     public final void openDetail(int position) {
 
         try {
-            Class<?> cls;
             // The class is loaded by name; if it is missing, the catch below swallows the error
             // and a tap does nothing.
-            cls = Class.forName("com.mivorio.dev623845.app670450.Gallery215576_Content");
+            Class<?> cls = Class.forName("com.mivorio.dev623845.app670450.Gallery215576_Content");
             Intent intent = new Intent(this, cls);
 
             // Clear the top of the activity stack and add the position for the
             // content display to pick up
-            int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
             // If the content activity is already on the stack, the activities above it are
             // finished instead of a second copy being stacked.
-            intent.addFlags(flags);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // The content activity reads the position under this key, so the key must match on
             // both sides.
@@ -427,7 +427,6 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
 
                             Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String chooserScreenTitle = getString(R.string.Gallery215576_activity_title);
                             try {
                                 // If no app accepts ACTION_ATTACH_DATA, the catch uses
                                 // WallpaperFallback when it applies, and otherwise sets the
@@ -450,8 +449,6 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                                                 } finally {
                                                     ims.close();
                                                 }
-
-                                                String setScreenTitle = getString(R.string.Gallery215576_activity_title);
                                             }
                                             catch (IOException e) {
                                                 // Reset on failure so a later change from another
@@ -484,8 +481,6 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             ims.close();
                         }
-
-                        String screenTitle = getString(R.string.Gallery215576_activity_title);
                     }
                     catch (IOException e) {
                         wallpaperPending = false;
@@ -534,7 +529,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                         permissionRequestCode = 2;
                         selectedPosition = index;
 
-                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, a dialog explains the request first. Only
@@ -548,13 +543,13 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setMessage(messageText)
                                         .setPositiveButton(android.R.string.ok, dialogButtonListener)
                                         .setNegativeButton(android.R.string.cancel, dialogButtonListener);
                                 builder.create().show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery215576.this.permissionRequestCode);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         } else {
                             // Permission has already been granted.
@@ -572,19 +567,16 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
                     if (shareEnabled) {
                         // The share type is always image/jpeg, whatever the file's extension.
                         String mimeType = "image/jpeg";
-                        Intent intent = null;
-                        if (shareEnabled) {
-                            intent = new Intent(android.content.Intent.ACTION_SEND);
-                            intent.setType(mimeType);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType(mimeType);
 
-                            String srcUrl = getAssetPath(index);
-                            if (srcUrl != "") {
-                                intent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.parse("content://com.mivorio.dev623845.app670450.provider.FileAssetProvider/" + srcUrl));
-                                intent = Intent.createChooser(intent, getString(R.string.share_using));
-                            } else {
-                                intent = null;
-                            }
+                        String srcUrl = getAssetPath(index);
+                        if (srcUrl != "") {
+                            intent.putExtra(Intent.EXTRA_STREAM,
+                                    Uri.parse("content://com.mivorio.dev623845.app670450.provider.FileAssetProvider/" + srcUrl));
+                            intent = Intent.createChooser(intent, getString(R.string.share_using));
+                        } else {
+                            intent = null;
                         }
 
                         if (intent != null) {
@@ -599,7 +591,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
             }
         }
 
-        return handled ? handled : super.onContextItemSelected(item);
+        return handled || super.onContextItemSelected(item);
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -343,10 +344,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 			MenuItem itemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (itemShare != null) {
 				itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (itemShare != null) {
-					itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					itemShare.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				itemShare.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -470,7 +468,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 						.setMessage(storagePermissionMessage)
 						.setPositiveButton(android.R.string.ok, dialogClickListener)
 						.setNegativeButton(android.R.string.cancel, dialogClickListener)
@@ -568,7 +566,6 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							getString(R.string.Gallery215576_activity_title);
 							try {
 								startActivity(chooserIntent);
 							}
@@ -591,7 +588,6 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 											finally {
 												is.close();
 											}
-											getString(R.string.Gallery215576_activity_title);
 										}
 									}
 									catch (IOException e1) {
@@ -618,7 +614,6 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 						finally {
 							is.close();
 						}
-						getString(R.string.Gallery215576_activity_title);
 					}
 				}
 				catch (IOException e) {
