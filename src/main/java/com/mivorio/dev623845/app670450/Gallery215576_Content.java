@@ -320,10 +320,10 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperAvailable) {
 			// Group ids 1 and 3 are what onContextItemSelected dispatches on.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareAvailable) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 		// Share is added in code rather than from the menu resource, always shown as an action
 		// with a fixed icon.
 		if (shareAvailable) {
-			MenuItem itemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem itemShare = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (itemShare != null) {
 				itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				itemShare.setIcon(R.drawable.ic_share_black_24dp);
@@ -443,8 +443,8 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	private int storageRequestCode;
 
 	private void requestWritePermissionForWallpaper() {
-		// The dialog path requests with this field and the direct path with a literal 2. Both must
-		// equal the code that onRequestPermissionsResult checks.
+		// Both the dialog path and the direct path request with this field, which must equal the
+		// code that onRequestPermissionsResult checks.
 		storageRequestCode = 2;
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -478,7 +478,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 			else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						2);
+						storageRequestCode);
 			}
 		}
 		else {
@@ -526,7 +526,7 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 	private void setPhotoAsWallpaper(int index) {
 		if (wallpaperAvailable) {
 			// Older devices without chooser support set the wallpaper directly
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperFallback.isChooserSupported())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperFallback.isChooserSupported())) {
 				if (wallpaperAvailable) {
 					String assetPath = getPhotoAssetPath(index);
 					if (assetPath != "") {
@@ -655,12 +655,12 @@ public class Gallery215576_Content extends MivorioActivity implements ViewPager.
 				File picturesDirectory;
 				// API 8 and later use the public Pictures directory, and older builds assemble the
 				// same path by hand. Both end in a "Car Wallpaper" subfolder.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Car Wallpaper");
 				}
 				else {
-					picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
+					picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES
 							+ File.separator + "Car Wallpaper");
 				}
 				if (!picturesDirectory.exists()) {
