@@ -72,10 +72,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             int lastDiff = Integer.MAX_VALUE;
 
-            int testCount;
-
             // try up to 9 span counts and keep the one whose column width is closest to the target
-            for (testCount = 0; testCount < 9; ++testCount) {
+            for (int testCount = 0; testCount < 9; ++testCount) {
                 final int spans = spanCount + testCount;
 
                 final int columnWidth = recyclerViewWidth / spans;

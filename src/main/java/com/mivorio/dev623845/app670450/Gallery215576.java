@@ -711,7 +711,7 @@ public class Gallery215576 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Code 2 is the wallpaper storage request set in onContextItemSelected. A cancelled
             // request has empty arrays and is ignored.
